@@ -742,6 +742,7 @@ public class MCErrorPropagation {
 
 		for (int i = 0; i < fV.size(); ++i) {
 			result = findParamOfCDF(ys[i], centrals[i], mins[i], maxs[i]);			
+			peaks[i] = peak;
 			histsV.add(hist);
 			resultsV.add(result);
 		}
@@ -750,6 +751,7 @@ public class MCErrorPropagation {
 
 		result = resultsV.get(0);
 		hist = histsV.get(0);
+		setReturnValuesAt(0);
 	}
 
 	public Param findParamOfCDF(double[] ys, double central, double min, double max) {

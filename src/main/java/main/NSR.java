@@ -99,7 +99,7 @@ public class NSR {
 			webClient.getOptions().setThrowExceptionOnFailingStatusCode(false);
 			webClient.getOptions().setThrowExceptionOnScriptError(false);
 
-			HtmlPage page1 = webClient.getPage("https://www.nndc.bnl.gov/nsr/indx_form.jsp");
+			HtmlPage page1 = webClient.getPage(Setup.NSR_URL + "indx_form.jsp");
 			HtmlForm form = page1.getForms().get(0); //the first form;
 			
 			//choose primary only or not
@@ -159,7 +159,7 @@ public class NSR {
 	 */
 	public static Vector<String> downloadNSRbyKey_WebClient_asXml(String keynumber) throws IOException {
 		String mode = ",X";
-		String url = "https://www.nndc.bnl.gov/nsr/nsrlink.jsp?";
+		String url = Setup.NSR_URL + "nsrlink.jsp?";
 		Vector<String> nsrOutput = new Vector<String>();
 		boolean reachNSRKey = false;
 		
@@ -217,7 +217,7 @@ public class NSR {
 	 */
 	public static Vector<String> downloadNSRbyKey_WebClient_asText(String keynumber) throws IOException {
 		String mode = ",X";
-		String url = "https://www.nndc.bnl.gov/nsr/nsrlink.jsp?";
+		String url = Setup.NSR_URL + "nsrlink.jsp?";
 		Vector<String> nsrOutput = new Vector<String>();
 		boolean reachNSRKey = false;
 		
@@ -276,7 +276,7 @@ public class NSR {
 		long startTime = System.currentTimeMillis();
 		String charset = "UTF-8";
 		String mode = ",X";
-		String url = "https://www.nndc.bnl.gov/nsr/nsrlink.jsp?";
+		String url = Setup.NSR_URL + "nsrlink.jsp?";
 		Vector<String> nsrOutput = new Vector<String>();
 		boolean reachNSRKey = false;
 		
@@ -435,7 +435,7 @@ public class NSR {
 		
 		String charset = "UTF-8";
 		String format = "ofrml="+EXCHANGE_FORMAT;
-		String url = "https://www.nndc.bnl.gov/nsr/knum_act.jsp?";
+		String url = Setup.NSR_URL + "knum_act.jsp?";
 		
 		InputStream response;
 		String keyno = "";
@@ -488,7 +488,7 @@ public class NSR {
 			String strSend = "nsrev=yes&ofrml="+EXCHANGE_FORMAT+"&keylst="+keynoStr+"&getkl=Search";
 				
 			
-			String pageBase = "https://www.nndc.bnl.gov/nsr/";
+			String pageBase = Setup.NSR_URL;
 			URL theUrl = new URL(pageBase + "knum_form.jsp");
 			HttpURLConnection h = (HttpURLConnection)theUrl.openConnection();
 			h.setRequestMethod("GET");
