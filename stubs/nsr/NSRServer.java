@@ -24,7 +24,7 @@ import nds.util.Str;
 
 public class NSRServer {
 
-	static final String FORMATS[] = { "Normal", "bibTex", "Text", "Keynum", "Exchange" };
+	static final String[] FORMATS = { "Normal", "bibTex", "Text", "Keynum", "Exchange" };
 
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args[0]);

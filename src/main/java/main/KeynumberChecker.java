@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,9 +94,7 @@ public class KeynumberChecker {
 			}
 		}
 
-		HashMap<String, Vector<String>> NSRMap = new HashMap<String, Vector<String>>();
-		for (Vector<String> nsr : NSR.downloadNSRsbyKeynumbersV(distinctKeynos))
-			NSRMap.put(NSR.getKeynoFromNSROutput(nsr), nsr);
+		Vector<Vector<String>> NSROutputs = NSR.downloadNSRsbyKeynumbersV(distinctKeynos);
 
 		for (KeynumberWrap k : keynoWrapsV) {
 			if (k.isDuplicate) {
@@ -105,8 +102,8 @@ public class KeynumberChecker {
 				k.NSRInfoMap = first.NSRInfoMap;
 			} else {
 				first = k;
-				Vector<String> nsr = NSRMap.get(k.s.toUpperCase());
-				k.hasNSR = nsr != null;
+				Vector<String> nsr = NSR.getNSROutputbyKey(k.s, NSROutputs);
+				k.hasNSR = nsr.size() > 0;
 				if (k.hasNSR)
 					readNSRInfo(k, nsr);
 			}
