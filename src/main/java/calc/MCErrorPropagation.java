@@ -570,10 +570,10 @@ public class MCErrorPropagation {
 		double max = par.max;
 
 		if(s1 > s2) {
-			max = Math.min(s1 * s2 / (s1 - s2) + x0, max);
+			max = Math.min(2 * s1 * s2 / (s1 - s2) + x0, max);
 		}
 		else if(s1 < s2) {
-			min = Math.max(s1 * s2 / (s1 - s2) + x0, min);
+			min = Math.max(2 * s1 * s2 / (s1 - s2) + x0, min);
 		}
 		AnyDistribution.Function f = x->Math.exp(-Math.pow((x - x0) / (2 * s1 * s2 / (s1 + s2) + (s2 - s1) / (s1 + s2) * (x - x0)), 2) / 2);
 		AnyDistribution ad = new AnyDistribution(f, min, max);
@@ -664,8 +664,8 @@ public class MCErrorPropagation {
 			parsOfMaxs = new double[fV.size()][npar];
 			mins = new double[fV.size()];
 			maxs = new double[fV.size()];
-			Arrays.fill(mins, 1E06);
-			Arrays.fill(maxs, -1E06);
+			Arrays.fill(mins, Double.MAX_VALUE);
+			Arrays.fill(maxs, -Double.MAX_VALUE);
 
 			Param par;
 			for (int i = 0; i < npar; ++i) {

@@ -47,6 +47,21 @@ public class MCErrorPropagationTest {
 		assertTrue(mc.parsOfMin()[0] == mc.min() && mc.parsOfMax()[0] == mc.max());
 		assertEquals(10.5, mc.getAverage(), 0.1);
 
+		//the range may reach down to where the width of the distribution vanishes, 10 - 2 * 1 * 2 / (2 - 1) = 6
+		double v = mc.customSample(new Param("x", 10, 2, 1, 6.5, 7.5));
+		assertTrue(v >= 6.5 && v <= 7.5);
+
+		//values all above 1E06, or all below -1E06
+		mc.reset();
+		mc.addParam("x", 5E06, 1E05);
+		Vector<FunctionMD> functions = new Vector<>();
+		functions.add(p -> p[0]);
+		functions.add(p -> -p[0]);
+		mc.setFunctions(functions);
+		mc.doWork();
+		assertTrue(mc.mins()[0] > 4E06 && mc.parsOfMins()[0][0] == mc.mins()[0]);
+		assertTrue(mc.maxs()[1] < -4E06 && mc.parsOfMaxs()[1][0] == -mc.maxs()[1]);
+
 		mc.reset();
 		mc.addParam("x", 3, 0);
 		mc.setFunction(p -> 2 * p[0]);
