@@ -762,8 +762,8 @@ public class MCErrorPropagation {
 		
 		double tempMax = max;
 		
-		double r1 = 0.1586553007364273; //lower one-sigma tail probability of a Gauss PDF
-		double r2 = 0.8413447141647339;
+		double r1 = 0.1586553f; //lower one-sigma tail probability of a Gauss PDF
+		double r2 = 0.8413447f;
 
 		boolean done = false;
 
@@ -771,7 +771,7 @@ public class MCErrorPropagation {
 
 		while(!done) {
 			hist = makeHistogram(ys, central, min, tempMax);
-			tempMax = hist.findBinCenterOfCDFByPercentageRatio(0.9994999766349792);
+			tempMax = hist.findBinCenterOfCDFByPercentageRatio(0.9995f);
 			int nbin = hist.getBin(tempMax);
 			if(nbin < (0.8 * nbins) && ntries <= 3) { //redo the histogram with a narrower range
 				++ntries;				
