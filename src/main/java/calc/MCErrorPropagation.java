@@ -57,7 +57,7 @@ public class MCErrorPropagation {
 		mins = new double[0];
 		maxs = new double[0];
 
-		avgs = new double[0];;
+		avgs = new double[0];
 		peaks = new double[0];
 	}
 

@@ -103,28 +103,27 @@ public class NSR {
 			HtmlForm form = page1.getForms().get(0); //the first form;
 			
 			//choose primary only or not
-			HtmlCheckBoxInput primary = (HtmlCheckBoxInput) form.getInputByName(PRIMARY_NAME);
+			HtmlCheckBoxInput primary = form.getInputByName(PRIMARY_NAME);
 			primary.setChecked(searchParameter.primaryOnly);
 			//choose view all: yes or not
-			HtmlCheckBoxInput viewAll = (HtmlCheckBoxInput) form.getInputByName(VIEWALL_NAME);
+			HtmlCheckBoxInput viewAll = form.getInputByName(VIEWALL_NAME);
 			viewAll.setChecked(searchParameter.viewAll);
 			//choose measured only: yes or not
-			HtmlCheckBoxInput measuredOnly = (HtmlCheckBoxInput) form.getInputByName(MEASUREDONLY_NAME);
+			HtmlCheckBoxInput measuredOnly = form.getInputByName(MEASUREDONLY_NAME);
 			measuredOnly.setChecked(searchParameter.measuredOnly);
 			//choose output format: normal, bibtex, text, keynumber, exchange
-			HtmlRadioButtonInput radio =
-					 (HtmlRadioButtonInput) form .getInputByValue(searchParameter.outputFormat);
+			HtmlRadioButtonInput radio = form.getInputByValue(searchParameter.outputFormat);
 			radio.setChecked(true);
 			//choose the 1st selector: qwhat1: select an option value in the dropdown list for Param1Option
-			HtmlSelect select = (HtmlSelect) form.getSelectByName(PARAM1_SELECTOR_NAME);  
+			HtmlSelect select = form.getSelectByName(PARAM1_SELECTOR_NAME);  
 			HtmlOption option = select.getOptionByValue(searchParameter.param1Option);
 			select.setSelectedAttribute(option, true);
 			//set the param1Option value to search in the text field 1 for Param1Option
-			HtmlTextInput textField = (HtmlTextInput) form.getInputByName(PARAM1_NAME);
+			HtmlTextInput textField = form.getInputByName(PARAM1_NAME);
 			textField.setValueAttribute(searchParameter.param1Value);
 
 			//find the submit button for the search
-			HtmlSubmitInput button = (HtmlSubmitInput) form.getInputByName(SUBMIT_BUTTON_NAME);
+			HtmlSubmitInput button = form.getInputByName(SUBMIT_BUTTON_NAME);
 			// click the search button and return result page content
 			HtmlPage resultPage = button.click();
 			String out = resultPage.asText();
